@@ -118,7 +118,8 @@ public class MouseMoverTest {
     @Test
     public void quitExitsWithZero() throws Exception {
 	Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-		System.getProperty("java.class.path"), QuitChild.class.getName()).inheritIO().start();
+		System.getProperty("java.class.path"), QuitChild.class.getName())
+		.inheritIO().start();
 	if (!child.waitFor(TIMEOUT, TimeUnit.MILLISECONDS)) {
 	    child.destroyForcibly();
 	    fail("Quit did not end the program");
@@ -156,8 +157,12 @@ public class MouseMoverTest {
 	robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
-    /** Waits till the pointer leaves where it was released, then till it stood on four points of the ellipse. */
-    private static void assertCircles(Point released, int cx, int cy, int rx, int ry) throws Exception {
+    /**
+     * Waits till the pointer leaves where it was released, then till it stood on four points of
+     * the ellipse.
+     */
+    private static void assertCircles(Point released, int cx, int cy, int rx, int ry)
+	    throws Exception {
 	waitFor(() -> !pointer().equals(released));
 	Set<Point> seen = new HashSet<>();
 	waitFor(() -> {
