@@ -34,9 +34,12 @@ public class MouseMover implements ActionListener, Runnable {
     private Robot robot;
 
     /** Active move thread, if there is one. */
-    private Thread moverThread;
+    private volatile Thread moverThread;
 
-    private boolean stop;
+    private volatile boolean stop;
+
+    /** Thread of the latest start; an earlier one that Stop cut short shows no catcher. */
+    private volatile Thread regionThread;
 
     /** Screen point where mouse was pressed when selecting a rectangle. */
     private Point startPoint;
@@ -94,6 +97,7 @@ public class MouseMover implements ActionListener, Runnable {
 	    }
 	});
 	t.setName("get region");
+	regionThread = t;
 	t.start();
     }
 
@@ -131,7 +135,7 @@ public class MouseMover implements ActionListener, Runnable {
 	} catch (InterruptedException e) {
 	    e.printStackTrace();
 	}
-	if (stop) {
+	if (stop || regionThread != Thread.currentThread()) {
 	    return;
 	}
 
@@ -149,8 +153,8 @@ public class MouseMover implements ActionListener, Runnable {
 		startMoverThread();
 	    }
 	});
-	// Stop may have been pressed while the screen was being captured.
-	if (!stop) {
+	// Stop, and Start again, may have been pressed while the screen was being captured.
+	if (!stop && regionThread == Thread.currentThread()) {
 	    rectangleCatcher.show();
 	}
     }

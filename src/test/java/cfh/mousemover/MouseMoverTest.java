@@ -94,10 +94,17 @@ public class MouseMoverTest {
 	start("2000", "20", "90");
 	onEdt(() -> button(frame, "Stop").doClick());
 	assertTrue(button(frame, "Start").isEnabled());
-	for (Thread t : Thread.getAllStackTraces().keySet()) {
-	    if (t.getName().equals("get region")) {
-		t.join(TIMEOUT);
-	    }
+	// Started again within the first delay, the first wait still ends with no catcher.
+	List<Thread> waiting = regionThreads();
+	start("4000", "20", "90");
+	for (Thread t : waiting) {
+	    t.join(TIMEOUT);
+	}
+	assertNull(showing(RectangleCatcher.class));
+
+	onEdt(() -> button(frame, "Stop").doClick());
+	for (Thread t : regionThreads()) {
+	    t.join(TIMEOUT);
 	}
 	assertNull(showing(RectangleCatcher.class));
     }
@@ -181,6 +188,17 @@ public class MouseMoverTest {
 	    }
 	}
 	return false;
+    }
+
+    /** The threads that wait for the start delay, then show the capture window. */
+    private static List<Thread> regionThreads() {
+	List<Thread> found = new ArrayList<>();
+	for (Thread t : Thread.getAllStackTraces().keySet()) {
+	    if (t.getName().equals("get region")) {
+		found.add(t);
+	    }
+	}
+	return found;
     }
 
     private static Point pointer() {
