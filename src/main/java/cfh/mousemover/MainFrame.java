@@ -121,15 +121,13 @@ class MainFrame extends JFrame {
 	panel.add(stopButton);
 	panel.add(quitButton);
 
-	JFrame parent = this;
-
 	// Closing the main frame ends the whole program.
-	parent.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-	parent.getRootPane().setDefaultButton(startButton);
-	parent.getContentPane().add(fieldPanel, BorderLayout.CENTER);
-	parent.getContentPane().add(panel, BorderLayout.PAGE_END);
+	setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+	getRootPane().setDefaultButton(startButton);
+	getContentPane().add(fieldPanel, BorderLayout.CENTER);
+	getContentPane().add(panel, BorderLayout.PAGE_END);
 
-	parent.pack();
+	pack();
 	startButton.requestFocus();
     }
 }
